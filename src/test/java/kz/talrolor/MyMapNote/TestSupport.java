@@ -1,0 +1,85 @@
+package kz.talrolor.MyMapNote;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import kz.talrolor.MyMapNote.common.Common;
+import kz.talrolor.MyMapNote.common.SettingsDbCommon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers the tests share: shown messages, the paid plug-in and the database. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The texts of every toast shown so far, oldest first. */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(app()).getShownToasts()) {
+            texts.add(ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+        }
+        return texts;
+    }
+
+    public static boolean anyError() {
+        for (String text : toasts()) {
+            if (text.contains("Critical Error")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Installs the plug-in as a launcher app with its settings file, as a user's purchase would. */
+    public static void installPlugin() throws Exception {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = Common.PLUG_IN_PACKAGE_NAME;
+        info.activityInfo.name = Common.PLUG_IN_PACKAGE_NAME + ".Main";
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        File prefs = new File(app().getFilesDir().getParentFile().getParent(),
+                Common.PLUG_IN_PACKAGE_NAME + "/shared_prefs/" + Common.PLUG_IN_XML_FILE);
+        prefs.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(prefs)) {
+            writer.write("<map />");
+        }
+    }
+
+    /** The rows of a query on the app's database, each row's columns joined by "|". */
+    public static List<String> query(String sql, String... args) {
+        SettingsDbCommon db = new SettingsDbCommon(app());
+        db.openMyDB();
+        List<String> rows = new ArrayList<String>();
+        try (Cursor cursor = db.m_ReadWriteDB.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.append(i == 0 ? "" : "|").append(cursor.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        } finally {
+            db.closeMyDB();
+            db.close();
+        }
+        return rows;
+    }
+}
