@@ -5,7 +5,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Toast;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,6 +21,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import kz.talrolor.MyMapNote.activity.ActivityMainMap;
 import kz.talrolor.MyMapNote.common.Common;
 import kz.talrolor.MyMapNote.common.SettingsDbCommon;
 
@@ -27,6 +34,30 @@ public final class TestSupport {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static String str(int id) {
+        return app().getString(id);
+    }
+
+    /** The map of a map screen. */
+    public static GoogleMap map(ActivityMainMap activity) {
+        return ((SupportMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.ActMainMap_Frag_Map)).getMap();
+    }
+
+    /** The map's own view, inside the frame the support library wraps a fragment's view in. */
+    public static View mapView(ActivityMainMap activity) {
+        return ((ViewGroup) activity.findViewById(R.id.ActMainMap_Frag_Map)).getChildAt(0);
+    }
+
+    /** The next activity an app screen started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
     }
 
     /** The texts of every toast shown so far, oldest first. */
