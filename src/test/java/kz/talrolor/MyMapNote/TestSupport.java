@@ -1,10 +1,14 @@
 package kz.talrolor.MyMapNote;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,6 +60,12 @@ public final class TestSupport {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** Clicks a dialog button; Android delivers that click through the main looper. */
+    public static void clickButton(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void clickRow(ListView list, int position) {
         list.performItemClick(null, position, position);
     }
@@ -91,6 +101,24 @@ public final class TestSupport {
         prefs.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(prefs)) {
             writer.write("<map />");
+        }
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Stores a place as the app does, after the first start has made the tables. */
+    public static void addPlace(String id, int categoryId, String memo, String address, double lat, double lon,
+            String countryAndCity, int myMapId) throws Exception {
+        SettingsDbCommon db = new SettingsDbCommon(app());
+        db.openMyDB();
+        try {
+            db.addPlace(id, categoryId, memo, address, Double.toString(lat), Double.toString(lon), countryAndCity,
+                    "-", "-", myMapId, "-", "-", "-", "-");
+        } finally {
+            db.closeMyDB();
+            db.close();
         }
     }
 
