@@ -79,6 +79,11 @@ public final class TestSupport {
         return texts;
     }
 
+    public static String lastToast() {
+        List<String> texts = toasts();
+        return texts.get(texts.size() - 1);
+    }
+
     public static boolean anyError() {
         for (String text : toasts()) {
             if (text.contains("Critical Error")) {

@@ -22,6 +22,7 @@ import kz.talrolor.MyMapNote.common.Common;
 
 import static kz.talrolor.MyMapNote.TestSupport.clickButton;
 import static kz.talrolor.MyMapNote.TestSupport.installPlugin;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.nextStarted;
 import static kz.talrolor.MyMapNote.TestSupport.str;
 import static kz.talrolor.MyMapNote.TestSupport.toasts;
@@ -98,6 +99,6 @@ public class AdsAndSettingsTest {
         Preference disableAds = settings.findPreference("IsDisableKoukoku");
         disableAds.getOnPreferenceClickListener().onPreferenceClick(disableAds);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(str(R.string.ActMainMap_Already_DisabledAd_Message), toasts().get(toasts().size() - 1));
+        assertEquals(str(R.string.ActMainMap_Already_DisabledAd_Message), lastToast());
     }
 }

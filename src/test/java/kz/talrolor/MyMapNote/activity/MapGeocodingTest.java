@@ -33,6 +33,7 @@ import kz.talrolor.MyMapNote.common.SettingsPrefMapPos;
 import static kz.talrolor.MyMapNote.TestSupport.anyError;
 import static kz.talrolor.MyMapNote.TestSupport.app;
 import static kz.talrolor.MyMapNote.TestSupport.clickRow;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.map;
 import static kz.talrolor.MyMapNote.TestSupport.mapView;
 import static kz.talrolor.MyMapNote.TestSupport.nextStarted;
@@ -218,7 +219,7 @@ public class MapGeocodingTest {
     @Test
     public void currentLocationNeedsAFixThenShowsItsAddress() {
         activity.findViewById(R.id.ActMainMap_Img_Present_Location).performClick();
-        assertEquals(str(R.string.Error_GetNowLocation), toasts().get(toasts().size() - 1));
+        assertEquals(str(R.string.Error_GetNowLocation), lastToast());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.6586);
@@ -227,7 +228,7 @@ public class MapGeocodingTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(activity).clickMenuItem(R.id.ActMainMap_Menu_Present_Location);
 
-        assertEquals("Japan / 4-2-8 Shibakoen, Minato City, Tokyo 105-0011", toasts().get(toasts().size() - 1));
+        assertEquals("Japan / 4-2-8 Shibakoen, Minato City, Tokyo 105-0011", lastToast());
         CameraPosition camera = map(activity).getCameraPosition();
         assertEquals(35.6586, camera.target.latitude, 1e-9);
         assertEquals(16f, camera.zoom, 0);

@@ -30,6 +30,7 @@ import static kz.talrolor.MyMapNote.TestSupport.anyError;
 import static kz.talrolor.MyMapNote.TestSupport.app;
 import static kz.talrolor.MyMapNote.TestSupport.clickButton;
 import static kz.talrolor.MyMapNote.TestSupport.installPlugin;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.map;
 import static kz.talrolor.MyMapNote.TestSupport.nextStarted;
 import static kz.talrolor.MyMapNote.TestSupport.prefs;
@@ -244,7 +245,7 @@ public class MapScreenTest {
         }
         shadowOf(activity).clickMenuItem(R.id.ActMainMap_Menu_Plugin_DisableKoukoku);
         assertNull(nextStarted());
-        assertEquals(str(R.string.ActMainMap_Already_DisabledAd_Message), toasts().get(toasts().size() - 1));
+        assertEquals(str(R.string.ActMainMap_Already_DisabledAd_Message), lastToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import kz.talrolor.MyMapNote.common.SettingsPrefMapPos;
 import static kz.talrolor.MyMapNote.TestSupport.addPlace;
 import static kz.talrolor.MyMapNote.TestSupport.anyError;
 import static kz.talrolor.MyMapNote.TestSupport.app;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.map;
 import static kz.talrolor.MyMapNote.TestSupport.prefs;
 import static kz.talrolor.MyMapNote.TestSupport.query;
@@ -57,10 +58,18 @@ public class PlaceAddEditTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String lastToast() {
-        List<String> shown = toasts();
-        return shown.get(shown.size() - 1);
+    /** Types each case's memo, country, city and address, saves, and expects the case's message. */
+    private static void assertEachRefused(android.app.Activity screen, int[] ids, int save, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < ids.length; i++) {
+                type(screen, ids[i], c[i]);
+            }
+            screen.findViewById(save).performClick();
+            int message = app().getResources().getIdentifier(c[4], "string", app().getPackageName());
+            assertEquals(str(message), lastToast());
+        }
     }
+
 
     @Test
     public void addedPlaceIsStoredAndTheMapOpensAtIt() throws Exception {
@@ -101,14 +110,7 @@ public class PlaceAddEditTest {
                 {"ok", "Japan", "Osaka", "", "Error_AddressEmpty"}};
         int[] ids = {R.id.ActPlaceAdd_Edt_Memo, R.id.ActPlaceAdd_Edt_Country, R.id.ActPlaceAdd_Edt_City,
                 R.id.ActPlaceAdd_Edt_Address};
-        for (String[] c : cases) {
-            for (int i = 0; i < ids.length; i++) {
-                type(screen, ids[i], c[i]);
-            }
-            screen.findViewById(R.id.ActPlaceAdd_Btn_Add).performClick();
-            int message = app().getResources().getIdentifier(c[4], "string", app().getPackageName());
-            assertEquals(str(message), lastToast());
-        }
+        assertEachRefused(screen, ids, R.id.ActPlaceAdd_Btn_Add, cases);
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.ActPlaceAdd_Btn_Cancel).performClick();
         assertTrue(screen.isFinishing());
@@ -165,14 +167,7 @@ public class PlaceAddEditTest {
                 {"ok", "France", "Paris", "", "Error_AddressEmpty"}};
         int[] ids = {R.id.ActPlaceEdt_Edt_Memo, R.id.ActPlaceEdt_Edt_Country, R.id.ActPlaceEdt_Edt_City,
                 R.id.ActPlaceEdt_Edt_Address};
-        for (String[] c : cases) {
-            for (int i = 0; i < ids.length; i++) {
-                type(screen, ids[i], c[i]);
-            }
-            screen.findViewById(R.id.ActPlaceEdt_Btn_Edit).performClick();
-            int message = app().getResources().getIdentifier(c[4], "string", app().getPackageName());
-            assertEquals(str(message), lastToast());
-        }
+        assertEachRefused(screen, ids, R.id.ActPlaceEdt_Btn_Edit, cases);
         screen.findViewById(R.id.ActPlaceEdt_Btn_Cancel).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("Museum|France / Ile-de-France"),

@@ -30,6 +30,7 @@ import kz.talrolor.MyMapNote.view.ListPlacePlaceRowData;
 import static kz.talrolor.MyMapNote.TestSupport.addPlace;
 import static kz.talrolor.MyMapNote.TestSupport.clickButton;
 import static kz.talrolor.MyMapNote.TestSupport.clickRow;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.map;
 import static kz.talrolor.MyMapNote.TestSupport.nextStarted;
 import static kz.talrolor.MyMapNote.TestSupport.prefs;
@@ -184,10 +185,10 @@ public class PlaceListSearchTest {
         assertFalse(((CheckBox) search.findViewById(R.id.ActPlaceSch_Chk_IsUseCategory)).isChecked());
         ((EditText) search.findViewById(R.id.ActPlaceSch_Edt_Memo)).setText("");
         search.findViewById(R.id.ActPlaceSch_Btn_Search).performClick();
-        assertEquals(str(R.string.Error_ValueEmpty), toasts().get(toasts().size() - 1));
+        assertEquals(str(R.string.Error_ValueEmpty), lastToast());
         ((EditText) search.findViewById(R.id.ActPlaceSch_Edt_Memo)).setText("123456789012345678901234567890123456789012345678901");
         search.findViewById(R.id.ActPlaceSch_Btn_Search).performClick();
-        assertEquals(str(R.string.Error_MemoCountOver), toasts().get(toasts().size() - 1));
+        assertEquals(str(R.string.Error_MemoCountOver), lastToast());
         assertEquals("Ramen", prefs().getString("PlaceSearchValue_Memo", null));
         assertFalse(search.isFinishing());
 

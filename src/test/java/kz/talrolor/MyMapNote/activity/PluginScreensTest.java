@@ -33,6 +33,7 @@ import static kz.talrolor.MyMapNote.TestSupport.app;
 import static kz.talrolor.MyMapNote.TestSupport.clickButton;
 import static kz.talrolor.MyMapNote.TestSupport.clickRow;
 import static kz.talrolor.MyMapNote.TestSupport.installPlugin;
+import static kz.talrolor.MyMapNote.TestSupport.lastToast;
 import static kz.talrolor.MyMapNote.TestSupport.prefs;
 import static kz.talrolor.MyMapNote.TestSupport.query;
 import static kz.talrolor.MyMapNote.TestSupport.str;
@@ -49,9 +50,6 @@ public class PluginScreensTest {
         Robolectric.buildActivity(ActivityMainMap.class).setup().pause().stop().destroy();
     }
 
-    private static String lastToast() {
-        return toasts().get(toasts().size() - 1);
-    }
 
     @Test
     public void withoutThePluginEachScreenSaysSoAndCloses() {
