@@ -93,14 +93,19 @@ public final class TestSupport {
         return false;
     }
 
-    /** Installs the plug-in as a launcher app with its settings file, as a user's purchase would. */
-    public static void installPlugin() throws Exception {
+    /** Installs the plug-in's launcher app alone, without the settings file it writes. */
+    public static void installPluginPackage() {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = Common.PLUG_IN_PACKAGE_NAME;
         info.activityInfo.name = Common.PLUG_IN_PACKAGE_NAME + ".Main";
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, info);
+    }
+
+    /** Installs the plug-in as a launcher app with its settings file, as a user's purchase would. */
+    public static void installPlugin() throws Exception {
+        installPluginPackage();
         File prefs = new File(app().getFilesDir().getParentFile().getParent(),
                 Common.PLUG_IN_PACKAGE_NAME + "/shared_prefs/" + Common.PLUG_IN_XML_FILE);
         prefs.getParentFile().mkdirs();

@@ -110,6 +110,12 @@ public class PluginScreensTest {
         assertEquals(Arrays.asList(backup), rowTexts(list));
     }
 
+    private static ActivityAddEditCategory openCategories() throws Exception {
+        installPlugin();
+        firstStart();
+        return Robolectric.buildActivity(ActivityAddEditCategory.class).setup().get();
+    }
+
     private static List<String> categoryRows(ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -127,9 +133,7 @@ public class PluginScreensTest {
 
     @Test
     public void categoryRowsMoveWithArrowsAndMenuAndTheDefaultStaysFirst() throws Exception {
-        installPlugin();
-        firstStart();
-        ActivityAddEditCategory screen = Robolectric.buildActivity(ActivityAddEditCategory.class).setup().get();
+        ActivityAddEditCategory screen = openCategories();
         ListView list = screen.findViewById(R.id.ActAdEdCtg_Lst_MainlistView);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.List_AdEdCtgRow_Img_RowUp).getVisibility());
 
@@ -174,9 +178,7 @@ public class PluginScreensTest {
 
     @Test
     public void editScreenChecksTheNameAndChangesNameAndIcon() throws Exception {
-        installPlugin();
-        firstStart();
-        ActivityAddEditCategory screen = Robolectric.buildActivity(ActivityAddEditCategory.class).setup().get();
+        ActivityAddEditCategory screen = openCategories();
         final ListView list = screen.findViewById(R.id.ActAdEdCtg_Lst_MainlistView);
 
         editCategory(screen, list, 2, edit -> {
@@ -214,9 +216,7 @@ public class PluginScreensTest {
 
     @Test
     public void deletedCategoryLeavesTheSpinnersAfterSave() throws Exception {
-        installPlugin();
-        firstStart();
-        ActivityAddEditCategory screen = Robolectric.buildActivity(ActivityAddEditCategory.class).setup().get();
+        ActivityAddEditCategory screen = openCategories();
         ListView list = screen.findViewById(R.id.ActAdEdCtg_Lst_MainlistView);
         editCategory(screen, list, 4, edit -> edit.findViewById(R.id.ActEdtCtg_Btn_Delete).performClick());
         assertEquals("4 " + str(R.string.Error_NotUsed) + "4", categoryRows(list).get(4));

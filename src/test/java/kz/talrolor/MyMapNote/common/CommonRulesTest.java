@@ -1,8 +1,5 @@
 package kz.talrolor.MyMapNote.common;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.widget.ArrayAdapter;
 
 import org.junit.Before;
@@ -20,13 +17,13 @@ import kz.talrolor.MyMapNote.activity.ActivityMainMap;
 import static kz.talrolor.MyMapNote.TestSupport.addPlace;
 import static kz.talrolor.MyMapNote.TestSupport.app;
 import static kz.talrolor.MyMapNote.TestSupport.installPlugin;
+import static kz.talrolor.MyMapNote.TestSupport.installPluginPackage;
 import static kz.talrolor.MyMapNote.TestSupport.prefs;
 import static kz.talrolor.MyMapNote.TestSupport.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules under the jobs: the plug-in check, search state, search SQL and list positions. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +39,7 @@ public class CommonRulesTest {
     @Test
     public void pluginCountsOnlyWhenInstalledWithItsSettingsFile() throws Exception {
         assertFalse(common.chkPlugin(app().getPackageManager()));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = Common.PLUG_IN_PACKAGE_NAME;
-        info.activityInfo.name = "Main";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+        installPluginPackage();
         assertFalse(common.chkPlugin(app().getPackageManager()));
         installPlugin();
         assertTrue(common.chkPlugin(app().getPackageManager()));
