@@ -132,14 +132,18 @@ public class SettingsDbCommon extends SQLiteOpenHelper
     public void addColumnMyDB(String tableName,String columnName,String defaultString)
             throws Exception{
         m_Logger.infoLog(CLASS_NAME, "addColumnMyDB", "");
+        // A column that already exists is left as it is, so the setup can run again.
+        Cursor cursor = m_ReadWriteDB.rawQuery("select 1 from pragma_table_info(?) where name = ?;",
+                new String[]{tableName, columnName});
+        final boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (exists) return;
         // SQLite rejects ADD COLUMN ... NOT NULL without a non-null default, so existing rows get
         // defaultString. Quotes are doubled so the value stays one literal: O'Neil becomes
         // 'O''Neil'. The table and column names are inserted as given.
         final String execSql = "ALTER TABLE " + tableName + " ADD COLUMN "+columnName+
                 " TEXT NOT NULL DEFAULT '" + defaultString.replace("'","''") + "' ;";
         m_Logger.infoLog(CLASS_NAME, "addColumnMyDB", "Exec Sql = " + execSql);
-        // Adding a column that already exists makes execSQL throw, and that exception reaches the
-        // caller.
         m_ReadWriteDB.execSQL(execSql);
     }
 

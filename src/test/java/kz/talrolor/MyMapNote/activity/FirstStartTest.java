@@ -1,14 +1,18 @@
 package kz.talrolor.MyMapNote.activity;
 
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import kz.talrolor.MyMapNote.R;
 
 import static kz.talrolor.MyMapNote.TestSupport.anyError;
 import static kz.talrolor.MyMapNote.TestSupport.app;
@@ -51,5 +55,21 @@ public class FirstStartTest {
         assertEquals("3.1", PreferenceManager.getDefaultSharedPreferences(app()).getString("AplVersion", null));
         assertTrue(query("select * from CategoryTable").isEmpty());
         assertFalse(anyError());
+    }
+
+    @Test
+    public void versionDownRunsTheSetupAgainWithoutError() {
+        Robolectric.buildActivity(ActivityMainMap.class).setup();
+        List<String> firstStartMessages = toasts();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("AplVersion", "3.2").commit();
+        ShadowToast.reset();
+
+        ActivityMainMap activity = Robolectric.buildActivity(ActivityMainMap.class).setup().get();
+
+        assertFalse(anyError());
+        assertEquals(firstStartMessages, toasts());
+        assertEquals("3.1", PreferenceManager.getDefaultSharedPreferences(app()).getString("AplVersion", null));
+        activity.findViewById(R.id.ActMainMap_Img_Map_Search_View).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ActMainMap_Lyt_Map_Search).getVisibility());
     }
 }
