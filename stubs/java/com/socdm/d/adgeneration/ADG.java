@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class ADG extends View {
-    private String m_LocationId = null;
     private ADGListener m_Listener = null;
 
     public ADG(Context context) {
@@ -14,7 +13,7 @@ public class ADG extends View {
     }
 
     public void setLocationId(String locationId) {
-        m_LocationId = locationId;
+        // No ad network here, so the location id is not needed.
     }
 
     public void setAdListener(ADGListener listener) {

@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap implements Marker.Host {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
