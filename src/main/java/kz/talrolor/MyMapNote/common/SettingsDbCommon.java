@@ -133,9 +133,8 @@ public class SettingsDbCommon extends SQLiteOpenHelper
             throws Exception{
         m_Logger.infoLog(CLASS_NAME, "addColumnMyDB", "");
         // A column that already exists is left as it is, so the setup can run again.
-        Cursor cursor = m_ReadWriteDB.rawQuery("select 1 from pragma_table_info(?) where name = ?;",
-                new String[]{tableName, columnName});
-        final boolean exists = cursor.moveToFirst();
+        Cursor cursor = m_ReadWriteDB.rawQuery("select * from " + tableName + " limit 0;", null);
+        final boolean exists = cursor.getColumnIndex(columnName) >= 0;
         cursor.close();
         if (exists) return;
         // SQLite rejects ADD COLUMN ... NOT NULL without a non-null default, so existing rows get
