@@ -1,5 +1,5 @@
 // Stand-in for the ADG ad SDK (an ad service, not served by any registry). There is no ad
-// network here: once the view is attached to a window it reports that no ad came.
+// network here: each start reports that no ad came.
 package com.socdm.d.adgeneration;
 
 import android.content.Context;
@@ -20,11 +20,14 @@ public class ADG extends View {
         m_Listener = listener;
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    /** Starts asking for ads; with no ad network here, none comes. */
+    public void start() {
         if (m_Listener != null) {
             m_Listener.onFailedToReceiveAd();
         }
+    }
+
+    /** Stops asking for ads while the screen is hidden; nothing is asked here. */
+    public void pause() {
     }
 }

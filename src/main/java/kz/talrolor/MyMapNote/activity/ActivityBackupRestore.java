@@ -130,6 +130,7 @@ public class ActivityBackupRestore extends Activity {
 	                    String bkupFileName = df.format(new Date(System.currentTimeMillis())) + "_" + m_MyAplVersion +".db";
 
 	                    String dstBkupPath = m_BakupDirPath + "/" + bkupFileName;
+	                    new File(m_BakupDirPath).mkdirs();	//ディレクトリーが存在しない場合は作成する
 	                    fileCopy(m_DbFilePath, dstBkupPath);
 
 	                    //Backup Complete Toast
@@ -330,6 +331,7 @@ public class ActivityBackupRestore extends Activity {
 	    catch(Exception ex)
 	    {
 	    	m_Logger.errLog(ex, CLASS_NAME, "fileCopy" );
+	    	throw ex;
 	    }
 	    finally
 	    {

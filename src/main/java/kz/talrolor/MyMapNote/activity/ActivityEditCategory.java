@@ -173,6 +173,10 @@ public class ActivityEditCategory extends Activity {
 	    			}
 	            }
 	        }
+	        // A last row with fewer than seven icons is added too.
+	        if(iIdx > 1){
+	        	listImageIcon.add(item);
+	        }
 	        //アダプタのインスタンス化
 	        ListEditCategoryRowAdapter CustomAdapater = new ListEditCategoryRowAdapter(this, 0, listImageIcon);
 	        //リストにセット

@@ -835,6 +835,12 @@ public class ActivityMainMap extends FragmentActivity
 
 		try
 		{
+			// 広告の開始
+			if (m_ADG != null)
+			{
+				m_ADG.start();
+			}
+
 			if (m_Map == null)
 			{
 				m_Logger.warnLog(CLASS_NAME, "onResume", "GoogleMap is Nothing");
@@ -899,6 +905,12 @@ public class ActivityMainMap extends FragmentActivity
 
 		try
 		{
+			// 広告の停止
+			if (m_ADG != null)
+			{
+				m_ADG.pause();
+			}
+
 			if (m_Map == null)
 			{
 				m_Logger.warnLog(CLASS_NAME, "onPause", "GoogleMap is Nothing");

@@ -378,6 +378,9 @@ public class ActivityPlaceAdd extends Activity {
     public void onResume() {
         super.onResume();
         this.m_Logger.infoLog(CLASS_NAME, "onResume", "");
+        if (this.m_ADG != null) {
+            this.m_ADG.start();
+        }
     }
 
     /********************************
@@ -387,6 +390,9 @@ public class ActivityPlaceAdd extends Activity {
     public void onPause() {
         super.onPause();
         this.m_Logger.infoLog(CLASS_NAME, "onPause", "");
+        if (this.m_ADG != null) {
+            this.m_ADG.pause();
+        }
     }
 
     /********************************

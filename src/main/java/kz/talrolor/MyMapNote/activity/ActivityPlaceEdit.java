@@ -409,6 +409,10 @@ public class ActivityPlaceEdit extends Activity
 	{
 		super.onResume();
 		m_Logger.infoLog(CLASS_NAME, "onResume", "");
+		if(m_ADG != null)
+		{
+			m_ADG.start();
+		}
 	}
 
 	//================================================================================
@@ -419,6 +423,10 @@ public class ActivityPlaceEdit extends Activity
 	{
 		super.onPause();
 		m_Logger.infoLog(CLASS_NAME, "onPause", "");
+		if(m_ADG != null)
+		{
+			m_ADG.pause();
+		}
 	}
 
 	//================================================================================

@@ -438,6 +438,10 @@ public class ActivityPlaceList extends Activity {
 		m_Logger.warnLog(CLASS_NAME, "onResume", "");
 
 		try {
+			if (m_ADG != null) {
+				m_ADG.start();
+			}
+
 			// 前回開いた状態を取得
 			m_IsSelectGroupNow = m_SharedPrefSettings.getBoolean("IsSelectGroupNow", true);
 			m_SelectGroupValue = m_SharedPrefSettings.getString("SelectGroupValueNow", "");
@@ -500,6 +504,9 @@ public class ActivityPlaceList extends Activity {
 	public void onPause() {
 		super.onPause();
 		m_Logger.infoLog(CLASS_NAME, "onPause", "");
+		if (m_ADG != null) {
+			m_ADG.pause();
+		}
 	}
 
 	@Override

@@ -396,6 +396,9 @@ public class ActivityPlaceSearch extends Activity {
 	{
 		super.onResume();
 		m_Logger.infoLog(CLASS_NAME, "onResume", "");
+		if (m_ADG != null) {
+			m_ADG.start();
+		}
 	}
 
 
@@ -403,6 +406,9 @@ public class ActivityPlaceSearch extends Activity {
 	public void onPause() {
 		super.onPause();
 		m_Logger.infoLog(CLASS_NAME, "onPause", "");
+		if (m_ADG != null) {
+			m_ADG.pause();
+		}
 
 	}
 

@@ -110,6 +110,30 @@ public class PluginScreensTest {
         assertEquals(Arrays.asList(backup), rowTexts(list));
     }
 
+    @Test
+    public void backupMakesItsFolderAndARestoreThatFailsIsNotShownAsDone() throws Exception {
+        firstStart();
+        installPlugin();
+        addPlace("20240105-093007", 1, "Bistro", "France / Rue Cler", 48.85, 2.30, "France / Paris", 0);
+        ActivityBackupRestore screen = Robolectric.buildActivity(ActivityBackupRestore.class).setup().get();
+        ListView list = screen.findViewById(R.id.ActBkup_Lst_MainlistView);
+
+        screen.findViewById(R.id.ActBkup_Btn_Bkup).performClick();
+        String backup = rowTexts(list).get(0);
+        assertEquals(backup + str(R.string.ActBkup_Bkup_Complete_Message), lastToast());
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "KZapp/MyMapNote/plugin/backup");
+        assertTrue(new File(dir, backup).delete());
+        prefs().edit().putString("PlaceSearchValue_Memo", "Bistro").commit();
+        clickRow(list, 0);
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(lastToast().endsWith(str(R.string.ActBkup_Restore_Complete_Message)));
+        assertTrue(prefs().contains("PlaceSearchValue_Memo"));
+        assertFalse(screen.isFinishing());
+        assertEquals(Arrays.asList("20240105-093007"), query("select PlaceId from PlaceTable"));
+    }
+
     private static ActivityAddEditCategory openCategories() throws Exception {
         installPlugin();
         firstStart();
