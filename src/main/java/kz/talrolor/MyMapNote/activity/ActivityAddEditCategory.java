@@ -132,7 +132,7 @@ public class ActivityAddEditCategory extends Activity
             super.onActivityResult(requestCode, resultCode, data);
 
             // ActivityEditCategoryから返って来たことを確認
-            if ((1802 == requestCode) && (Activity.RESULT_OK == resultCode)) {
+            if ((Common.ACT_EDTCTG_REQUEST_CODE == requestCode) && (Activity.RESULT_OK == resultCode)) {
                 m_Logger.infoLog(CLASS_NAME, "onActivityResult", "Return Edit Category");
 
                 //編集対象のデータを取得
@@ -219,7 +219,7 @@ public class ActivityAddEditCategory extends Activity
                                             intent.putExtra("ACT_EDTCTG_EXTRA_CategorId",item.getCategoryId());
                                             intent.putExtra("ACT_EDTCTG_EXTRA_CategoryIconResourceId_Int",item.getCategoryIconResourceId_Int());
                                             intent.putExtra("ACT_EDTCTG_EXTRA_CategoryIconResourceId_Str",item.getCategoryIconResourceId_Str());
-                                            startActivityForResult(intent, 1802);
+                                            startActivityForResult(intent, Common.ACT_EDTCTG_REQUEST_CODE);
 
                                             break;
                                             //先頭へを押下-----------------------------------------------------------------
@@ -379,7 +379,7 @@ public class ActivityAddEditCategory extends Activity
 
                 //未使用カテゴリは値を大きくする
                 if(categoryName.contains(getString(R.string.Error_NotUsed))){
-                    categorySortOrder = categorySortOrder + 10000;
+                    categorySortOrder = categorySortOrder + Common.NOTUSED_CATEGORY_SORTORDER;
                 }
 
                 //設定値の更新

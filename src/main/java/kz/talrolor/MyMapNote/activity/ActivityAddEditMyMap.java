@@ -191,7 +191,7 @@ public class ActivityAddEditMyMap extends Activity {
                                 m_Common.showMessageLong(getString(R.string.Error_ValueEmpty));
                             }
                             // 入力チェック-データ文字数
-                            else if (myMapName.length() > 30) {
+                            else if (myMapName.length() > Common.MYMAP_NAME_MAX_LENGTH) {
                                 // 30文字を超える入力はできません。
                                 m_Common.showMessageLong(getString(R.string.Error_ValueCountOver30));
                             }
@@ -257,7 +257,7 @@ public class ActivityAddEditMyMap extends Activity {
                                 m_Common.showMessageLong(getString(R.string.Error_ValueEmpty));
                             }
                             // 入力チェック-データ文字数
-                            else if (myMapName.length() > 30) {
+                            else if (myMapName.length() > Common.MYMAP_NAME_MAX_LENGTH) {
                                 // 30文字を超える入力はできません。
                                 m_Common.showMessageLong(getString(R.string.Error_ValueCountOver30));
                             }

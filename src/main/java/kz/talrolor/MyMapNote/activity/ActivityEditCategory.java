@@ -194,7 +194,7 @@ public class ActivityEditCategory extends Activity {
 	            		//バリデーションチェック
 	            		if(m_SelectCategoryName == null || m_SelectCategoryName.isEmpty()){//名前が空なら
 	            			m_Common.showMessageLong(getString(R.string.Error_ValueEmpty));
-	            		}else if(m_SelectCategoryName.length() > 30){//30文字を超えるなら
+	            		}else if(m_SelectCategoryName.length() > Common.CATEGORY_NAME_MAX_LENGTH){//30文字を超えるなら
 	            			m_Common.showMessageLong(getString(R.string.Error_ValueCountOver30));
 	            		}else{//入力チェックに問題が無ければ
 		            		//選択したアイコンを取得

@@ -739,10 +739,9 @@ public class ActivityMainMap extends FragmentActivity
 					builder = new AlertDialog.Builder(this);
 					builder.setTitle(getString(R.string.Dialog_Change_MapType));
 
-					// The default of 1 equals GoogleMap.MAP_TYPE_NORMAL. The stored value is a
-					// GoogleMap constant, not the list index, so it is mapped to the index here
-					// and back again in onClick.
-					int now_Maps_Type = m_SharedPrefSettings.getInt("Now_Maps_Type", 1);
+					// The stored value is a GoogleMap constant, not the list index, so it is
+					// mapped to the index here and back again in onClick.
+					int now_Maps_Type = m_SharedPrefSettings.getInt("Now_Maps_Type", GoogleMap.MAP_TYPE_NORMAL);
 					int select_Maps_Type = CHANGE_MAP_INFO_DIALOG_TYPE_NORMAL;
 					if(now_Maps_Type == GoogleMap.MAP_TYPE_NORMAL)
 						select_Maps_Type = CHANGE_MAP_INFO_DIALOG_TYPE_NORMAL;
@@ -871,7 +870,7 @@ public class ActivityMainMap extends FragmentActivity
 				String minLatitude = Double.toString(mapPos.m_Longitude);
 				setMyMakers(maxLatitude, minLatitude);
                 // 地図設定取得
-                int now_Maps_Type = m_SharedPrefSettings.getInt("Now_Maps_Type", 1);
+                int now_Maps_Type = m_SharedPrefSettings.getInt("Now_Maps_Type", GoogleMap.MAP_TYPE_NORMAL);
                 m_Map.setMapType(now_Maps_Type);
                 // 交通状況を表示するかどうか
                 boolean isShowTraffic = m_SharedPrefSettings.getBoolean("Maps_Now_ShowTrafficInfo", false);
@@ -1183,7 +1182,7 @@ public class ActivityMainMap extends FragmentActivity
 			{
 				// At most 10 results are requested. The selection screen receives parallel arrays
 				// of equal length, all indexed by result position.
-				addrList = geocoder.getFromLocationName(searchString, 10);	// 第2引数：最大件数
+				addrList = geocoder.getFromLocationName(searchString, Common.SEARCH_RESULT_ADDRESS_GETMAX);	// 第2引数：最大件数
 			}
 			catch (IOException ioerr)
 			{
@@ -1261,7 +1260,7 @@ public class ActivityMainMap extends FragmentActivity
 			float nowZoom = m_Map.getCameraPosition().zoom;
 			// Example: at zoom 14 the map moves to 16, and at zoom 18 it stays at 18. The move
 			// happens only when reverse geocoding succeeds.
-			if(nowZoom < 16.0F) nowZoom = 16.0F;
+			if(nowZoom < Common.MAP_DEFAULT_ZOOM) nowZoom = Common.MAP_DEFAULT_ZOOM;
 			movePosition(latitude, longitude, nowZoom);
 		}
 	}
@@ -1599,8 +1598,8 @@ public class ActivityMainMap extends FragmentActivity
 		// 現在の地図のズームを取得
 		float nowZoom = m_Map.getCameraPosition().zoom;
 		// 16以上の場合は2段階ズームイン、16未満の場合は16へ移動
-		if(nowZoom >= 16.0F) nowZoom = nowZoom + 2;
-		else nowZoom = 16.0F;
+		if(nowZoom >= Common.MAP_DEFAULT_ZOOM) nowZoom = nowZoom + Common.MAP_DEFAULT_ZOOM_PLUS;
+		else nowZoom = Common.MAP_DEFAULT_ZOOM;
 
 		// 地図移動
 		if(isMaker) {

@@ -233,7 +233,7 @@ public class ActivityPlaceAdd extends Activity {
                         // is rejected with a toast, and the screen stays open.
                         memo = memo.replace("\n", " ");//改行禁止
                         if(memo == null) {memo = "";}
-                        if(memo.length() > 50) {
+                        if(memo.length() > Common.MEMO_MAX_LENGTH) {
                             //文字数オーバー
                             m_Common.showMessageLong(getString(R.string.Error_MemoCountOver));
                             return;

@@ -263,7 +263,7 @@ public class ActivityPlaceEdit extends Activity
 						}
 
 						// メモ文字数チェックで50超はエラーにする
-						if(strMemo.length() > 50)
+						if(strMemo.length() > Common.MEMO_MAX_LENGTH)
 						{
 							m_Common.showMessageLong(getString(R.string.Error_MemoCountOver));
 							// A return keeps the screen open for correction; the finally block

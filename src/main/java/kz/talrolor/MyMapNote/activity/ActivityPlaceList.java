@@ -310,7 +310,7 @@ public class ActivityPlaceList extends Activity {
 								// spot. parseDouble throws on an empty or non-numeric coordinate,
 								// and the catch below only logs it.
 								sharedMapData.saveFile_Location(Double.parseDouble(m_SelectPlaceLatitude), Double.parseDouble(m_SelectPlaceLongitude),
-										16.0F);
+										Common.MAP_DEFAULT_ZOOM);
 
 								Intent intent = new Intent(getApplicationContext(), ActivityMainMap.class);
 								startActivity(intent);

@@ -217,7 +217,7 @@ public class ActivityPlaceSearch extends Activity {
 							}
 							// Memo input over 50 characters is rejected before anything is saved,
 							// so the stored preferences keep the previous search unchanged.
-							if (tmpWord.length() > 50) {
+							if (tmpWord.length() > Common.MEMO_MAX_LENGTH) {
 								m_Common.showMessageLong(getString(R.string.Error_MemoCountOver));
 								return;
 							}

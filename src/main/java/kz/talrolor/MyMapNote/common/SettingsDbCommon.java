@@ -56,9 +56,9 @@ public class SettingsDbCommon extends SQLiteOpenHelper
 
     //コンストラクタ
     public SettingsDbCommon(Context context){
-        // Version 1 is the schema version. onUpgrade runs only when this number is raised above
+        // DB_VERSION is the schema version. onUpgrade runs only when this number is raised above
         // the version stored in an existing file.
-        super(context, "MyMapNoteDb.db", null, 1);
+        super(context, "MyMapNoteDb.db", null, Common.DB_VERSION);
         m_Common = new Common(context);
         m_Logger = new Logger(m_Common);
     }
@@ -580,13 +580,12 @@ public class SettingsDbCommon extends SQLiteOpenHelper
         Cursor cursor = null;
         try{
             //登録済みデータを取得
-            final int notUseMaxNo = 10000;
             // The 10000 limit must match the amount added to unused categories below and the
             // filters in getCategoryArray and getCategoryPosition.
             final String selectSql =
                     "select * from " + TABLENAME_Category +
                             " where " + COLNAME_Category_CategorySortOrder + " < " +
-                            Integer.toString(notUseMaxNo) + " " +
+                            Integer.toString(Common.NOTUSED_CATEGORY_SORTORDER) + " " +
                             "order by " + COLNAME_Category_CategorySortOrder + " asc;";
             m_Logger.infoLog(CLASS_NAME, "initCategoryArray", "Select Sql = " + selectSql);
             cursor = m_ReadWriteDB.rawQuery(selectSql, null);
@@ -625,7 +624,7 @@ public class SettingsDbCommon extends SQLiteOpenHelper
                 // getAllCategoryArray and lookups by name still find it.
                 if(categoryName.contains(resources.getString(R.string.Error_NotUsed))){
                     //未使用のカテゴリは10000を加算して、一覧の対象外にする。
-                    categorySortOrder+= notUseMaxNo;
+                    categorySortOrder+= Common.NOTUSED_CATEGORY_SORTORDER;
                 }
                 // A name that repeats within the array violates UNIQUE, and addCategory throws
                 // there.
@@ -649,13 +648,12 @@ public class SettingsDbCommon extends SQLiteOpenHelper
         Cursor cursor = null;
         try{
             //登録済みデータを取得
-            final int notUseMaxNo = 10000;
             // Only rows with sort order below 10000 are listed, in ascending sort order.
             // getCategoryPosition counts positions over this same result.
             final String selectSql =
                     "select * from " + TABLENAME_Category +
                     " where " + COLNAME_Category_CategorySortOrder + " < " +
-                            Integer.toString(notUseMaxNo) + " " +
+                            Integer.toString(Common.NOTUSED_CATEGORY_SORTORDER) + " " +
                     "order by " + COLNAME_Category_CategorySortOrder + " asc;";
             m_Logger.infoLog(CLASS_NAME, "getCategoryArray", "Select Sql = " + selectSql);
             cursor = m_ReadWriteDB.rawQuery(selectSql, null);
@@ -797,11 +795,10 @@ public class SettingsDbCommon extends SQLiteOpenHelper
         Cursor cursor = null;
         try{
             //登録済みデータを取得
-            final int notUseMaxNo = 10000;
             final String selectSql =
                     "select * from " + TABLENAME_Category +
                             " where " + COLNAME_Category_CategorySortOrder + " < " +
-                            Integer.toString(notUseMaxNo) + " " +
+                            Integer.toString(Common.NOTUSED_CATEGORY_SORTORDER) + " " +
                             "order by " + COLNAME_Category_CategorySortOrder + " asc;";
             m_Logger.infoLog(CLASS_NAME, "getCategoryPosition", "Select Sql = " + selectSql);
             cursor = m_ReadWriteDB.rawQuery(selectSql,null);
