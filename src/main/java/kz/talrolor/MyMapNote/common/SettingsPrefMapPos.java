@@ -52,8 +52,8 @@ public class SettingsPrefMapPos
 
 		// Each stored value falls back to the given camera position, so a first run with no saved
 		// keys reproduces the map's current view.
-		m_Bearing = m_Prefs.getFloat("Maps_Now_Bearing", (float)cameraPos.bearing);
-		m_Tilt = m_Prefs.getFloat("Maps_Now_Tilt", (float)cameraPos.tilt);
+		m_Bearing = m_Prefs.getFloat("Maps_Now_Bearing", cameraPos.bearing);
+		m_Tilt = m_Prefs.getFloat("Maps_Now_Tilt", cameraPos.tilt);
 		m_Zoom = m_Prefs.getFloat("Maps_Now_Zoom", cameraPos.zoom);
 
 		// Latitude and longitude are stored as strings rather than floats so the full double
@@ -70,8 +70,8 @@ public class SettingsPrefMapPos
 
 		// The fields are updated before writing, so they match what was saved even if the caller
 		// reads them straight away.
-		m_Bearing = (float)cameraPos.bearing;
-		m_Tilt = (float)cameraPos.tilt;
+		m_Bearing = cameraPos.bearing;
+		m_Tilt = cameraPos.tilt;
 		m_Zoom = cameraPos.zoom;
 		m_Latitude = cameraPos.target.latitude;
 		m_Longitude = cameraPos.target.longitude;

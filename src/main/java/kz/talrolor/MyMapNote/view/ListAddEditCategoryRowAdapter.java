@@ -112,7 +112,7 @@ public class ListAddEditCategoryRowAdapter extends ArrayAdapter<ListAddEditCateg
 			// ============================================================================
 
 			TextView txtCategoryName = (TextView)row.findViewById(R.id.List_AdEdCtgRow_Txt_CategoryName);
-			txtCategoryName.setText((CharSequence)item.getCategoryName());
+			txtCategoryName.setText(item.getCategoryName());
 
 			// ============================================================================
 

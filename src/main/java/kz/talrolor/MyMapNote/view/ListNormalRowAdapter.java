@@ -53,7 +53,7 @@ public class ListNormalRowAdapter extends ArrayAdapter<ListNormalRowData> {
 		try {
 
 			// ArrayAdapter is already typed, so this cast has no effect.
-			ListNormalRowData item = (ListNormalRowData) getItem(position);
+			ListNormalRowData item = getItem(position);
 
 			if (convertView == null) {
 				// Rows are inflated only when the list has no recycled view to hand over; recycled

@@ -54,7 +54,7 @@ public class ListPlaceGroupRowAdapter extends ArrayAdapter<ListPlaceGroupRowData
 
 			// A null group name makes the equals check below throw, and that row is then left as
 			// last bound.
-			ListPlaceGroupRowData item = (ListPlaceGroupRowData) getItem(position);
+			ListPlaceGroupRowData item = getItem(position);
 
 			if (convertView == null) {
 				// Rows are inflated only without a recycled view, so every branch below must reset

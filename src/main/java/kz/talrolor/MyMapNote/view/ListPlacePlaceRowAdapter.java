@@ -51,7 +51,7 @@ public class ListPlacePlaceRowAdapter extends ArrayAdapter<ListPlacePlaceRowData
 
 		try {
 
-			ListPlacePlaceRowData item = (ListPlacePlaceRowData) getItem(position);
+			ListPlacePlaceRowData item = getItem(position);
 
 			if (convertView == null) {
 				// Views are inflated only when nothing is recycled; visibility is reset in both

@@ -51,7 +51,7 @@ public class ListSelectAddressRowAdapter extends ArrayAdapter<ListSelectAddressR
 
 		try {
 
-			ListSelectAddressRowData item = (ListSelectAddressRowData) getItem(position);
+			ListSelectAddressRowData item = getItem(position);
 
 			if (convertView == null) {
 				// Inflated only when nothing can be recycled; both text fields are rebound on
