@@ -711,9 +711,7 @@ public class ActivityMainMap extends FragmentActivity
 										settingsDb.openMyDB();
 										settingsDb.deletePlace(m_SelectPlaceId);
 										// マーカー再表示
-										String maxLatitude = "0";
-										String minLatitude = "0";
-										setMyMakers(maxLatitude, minLatitude);
+										setMyMakers("0", "0");
 									}
 									catch (Exception e)
 									{
@@ -864,11 +862,7 @@ public class ActivityMainMap extends FragmentActivity
 				m_Map.moveCamera(CameraUpdateFactory.newCameraPosition(pos2));
 
 				// マーカー表示
-				String maxLatitude = Double.toString(mapPos.m_Latitude);
-				// Despite the variable name, this holds the saved longitude. setMyMakers compares
-				// its second argument against PlaceLongitude.
-				String minLatitude = Double.toString(mapPos.m_Longitude);
-				setMyMakers(maxLatitude, minLatitude);
+				setMyMakers(Double.toString(mapPos.m_Latitude), Double.toString(mapPos.m_Longitude));
                 // 地図設定取得
                 int now_Maps_Type = m_SharedPrefSettings.getInt("Now_Maps_Type", GoogleMap.MAP_TYPE_NORMAL);
                 m_Map.setMapType(now_Maps_Type);

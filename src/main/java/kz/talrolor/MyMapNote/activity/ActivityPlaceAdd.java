@@ -95,8 +95,7 @@ public class ActivityPlaceAdd extends Activity {
             this.m_lytADGkoukoku = (LinearLayout) findViewById(R.id.ActPlaceAdd_Lyt_ADG);
             // If chkPlugin reports true, the ad view and the default-ad button are both hidden and
             // m_ADG stays null. In that case no ad listener and no button listener are attached.
-            boolean isMockLocation = this.m_Common.chkPlugin(this.getPackageManager());
-            if(isMockLocation){
+            if(this.m_Common.chkPlugin(this.getPackageManager())){
                 //プラグインの場合は広告無効
                 this.m_ADG = null;
                 this.m_Logger.warnLog(CLASS_NAME, "onCreate",
