@@ -49,7 +49,7 @@ public class ActivityPlaceSearch extends Activity {
 	public void onCreate(Bundle icicle) 
 	{
 		final String METHOD_NAME_ON_CREATE = "onCreate";
-		String sTmpLog = "";
+		String sSavedId = "";
 		int keyValue_CategoryId = 0;
 		int keyValue_MyMapId = 0;
 
@@ -158,14 +158,14 @@ public class ActivityPlaceSearch extends Activity {
 				edtMemo.setText(m_SharedPrefSettings.getString("PlaceSearchValue_Memo", ""));
 				edtAddress.setText(m_SharedPrefSettings.getString("PlaceSearchValue_Address", ""));
 				/* 前回の内容を復元（カテゴリーID） */
-				sTmpLog = m_SharedPrefSettings.getString("PlaceSearchValue_CategoryId", "");
+				sSavedId = m_SharedPrefSettings.getString("PlaceSearchValue_CategoryId", "");
 				// With no saved category ID, the checkbox is turned off only while a place search
 				// is active. keyValue_CategoryId stays 0, and the selection below uses position
 				// lookup for ID 0.
-				if (sTmpLog.length() != 0) {
+				if (sSavedId.length() != 0) {
 					// A saved ID that is not numeric throws here, which skips the rest of the
 					// setup, including the button listeners, until the outer catch.
-					keyValue_CategoryId = Integer.parseInt(sTmpLog);
+					keyValue_CategoryId = Integer.parseInt(sSavedId);
 				} else {
 					if (IsSearchNow == true) {
 						chkIsUseCategory.setChecked(false);
@@ -176,11 +176,11 @@ public class ActivityPlaceSearch extends Activity {
 				// restoring the state does not reset the spinner to position 0.
 				spnCategory.setSelection(dbSettingsDB.getCategoryPosition(keyValue_CategoryId));
 				/* マイマップID */
-				sTmpLog = m_SharedPrefSettings.getString("PlaceSearchValue_MyMapId", "");
+				sSavedId = m_SharedPrefSettings.getString("PlaceSearchValue_MyMapId", "");
 				// Unlike the category, a saved MyMap ID turns the checkbox on, and a missing one
 				// always turns it off. The IsSearchNow branch below repeats the same state.
-				if (sTmpLog.length() != 0) {
-					keyValue_MyMapId = Integer.parseInt(sTmpLog);
+				if (sSavedId.length() != 0) {
+					keyValue_MyMapId = Integer.parseInt(sSavedId);
 					chkIsUseMyMap.setChecked(true);
 					spnMyMap.setEnabled(true);
 				} else {
