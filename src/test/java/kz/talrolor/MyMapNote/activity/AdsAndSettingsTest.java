@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** M14 (ads on every screen that has them) and S1 (the settings screen). */
+/** The ads on every screen that has them, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndSettingsTest {
     private static final Class<?>[] SCREENS = {ActivityMainMap.class, ActivityPlaceAdd.class, ActivityPlaceEdit.class,

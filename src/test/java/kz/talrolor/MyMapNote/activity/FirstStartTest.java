@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** M1: the first start of the map screen. */
+/** The first start of the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @Test

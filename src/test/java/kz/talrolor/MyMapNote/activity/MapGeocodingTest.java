@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M5 to M9: the map jobs that go through geocoding. */
+/** The map screen's uses of geocoding. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGeocodingTest {
     private static final double EIFFEL_LAT = 48.8583701;

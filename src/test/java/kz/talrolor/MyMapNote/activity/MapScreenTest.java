@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2 to M4 and M10 to M15: the map screen's own jobs. */
+/** The rest of the map screen: markers, info windows, menus, map type, traffic and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
     private ActivityController<ActivityMainMap> controller;

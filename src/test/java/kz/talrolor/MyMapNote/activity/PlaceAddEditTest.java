@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P1 and P2: adding and editing a place. */
+/** Adding and editing a place. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceAddEditTest {
     private static final String LOUVRE = "20240105-093007";

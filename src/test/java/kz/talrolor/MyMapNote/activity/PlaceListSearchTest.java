@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3 and P4: the place list and the place search. */
+/** The place list and the place search. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceListSearchTest {
     private ActivityController<ActivityPlaceList> controller;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1, C1 and Y1: the screens of the paid plug-in. */
+/** The screens of the paid plug-in: backup and restore, categories and maps. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginScreensTest {
     private static void firstStart() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules under the jobs: the plug-in check, search state, search SQL and list positions. */
+/** The rules the screens rest on: the plug-in check, search state, search SQL and list positions. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
     private Common common;
